@@ -948,7 +948,7 @@ public class Game extends JFrame
 		
 		
 		GatheringPoint ownGP=(GatheringPoint)mapObjects.get(teamGP.get(teamID));
-		GatheringPoint oppGP=(GatheringPoint)mapObjects.get(teamGP.get(getOppID(teamID)));
+		GatheringPoint oppGP=(numberTeams==1) ? null : (GatheringPoint)mapObjects.get(teamGP.get(getOppID(teamID)));
 		log.info((ownGP==null) +" "+(oppGP==null) );
 		if (numberPoints == 0)
 		{

@@ -1170,12 +1170,20 @@ public class GameSearch {
 	}
 	
 	/**
-	 * Platzhalter für die Team-Infos; zeichnet derzeit nichts.
+	 * Zeichnet die Team-Infos: die Eichhörnchen des Teams mit ihrer Position.
 	 * @param i	Team Nummer
 	 * @param team	TeamID
 	 * @param doc	Document
 	 */
 	private void drawInfos(int i, int team, StyledDocument doc) {
+		drawLine("pics/minisq.png", "icon", doc);
+		drawLine("Squirrel   ", "regular", doc);
+		drawLine("Position\n", "regular", doc);
+		Iterator<String> it = teamSquirrels.get(team).iterator();
+		while(it.hasNext()) {
+			Squirrel s = (Squirrel)mapObjects.get(it.next());
+			drawLine("          "+s.getName()+"        "+s.getPositionString()+"\n", "bold", doc);
+		}
 	}
 	
 	/**
