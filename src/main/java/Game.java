@@ -167,7 +167,7 @@ public class Game extends JFrame
 				appender = new FileAppender(layout,"logs/"+teamID1+" | " + sdf.format(new Date()) + ".log");
 			
 			new ConsoleAppender(layout);
-		} catch (Exception e) { }
+		} catch (Exception e) { System.out.println("Exception: "+e); }
 		
 		log.addAppender(appender);
 		log.setLevel(Level.INFO);
@@ -324,9 +324,8 @@ public class Game extends JFrame
 	private void parseMap() throws ParserException
 	{
 
-		try
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(filename))))
 		{
-			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(filename)));
 
 			String strLine;
 
@@ -389,11 +388,11 @@ public class Game extends JFrame
 
 		}catch (FileNotFoundException e) {
 			
-			System.out.println("Exception: "+e);
+			throw new ParserException("\nError: "+e);
 			
 		} catch (IOException e) {
 			
-			System.out.println("Exception: "+e);
+			throw new ParserException("\nError: "+e);
 		
 		}
 
@@ -495,6 +494,8 @@ public class Game extends JFrame
 			throw new ParserException("\nLine: "+_inputStr+"\nError: name must be a positive Integer");
 		if ( !( nutPart[1].matches("[1-9][0-9]*")))
 			throw new ParserException("\nLine: "+_inputStr+"\nError: name must be a positive Integer");
+		if ( !nutPart[2].matches("-?[0-9]+") )
+			throw new ParserException("\nLine: "+_inputStr+"\nError: value must be an Integer");
 		mapAddNutType(nutPart[0], new Integer (nutPart[1]), new Integer (nutPart[2]));
 		
 	}
@@ -547,6 +548,8 @@ public class Game extends JFrame
 	private void parseMapParams(String _inputStr) throws ParserException 
 	{
 		String mapPart[] = _inputStr.split("[ \\s]+");
+		if (mapPart.length < 2 || !mapPart[1].matches("[0-9]+"))
+			throw new ParserException("\nLine: "+_inputStr+"\nError: Value must be a positive Integer");
 		if (mapPart[0].equals("lengthx")) {	
 			if (lengthX==-9) {
 				lengthX = new Integer(mapPart[1]);
@@ -2039,7 +2042,7 @@ public class Game extends JFrame
 				if (map.isAdjacentField(mover.getPosition(), reciever.getPosition(), Squirrel.Type.SLOW))
 				{
 					// reciever can get the nut
-					if (reciever.getCapacity()>nType.getCapacity())
+					if (reciever.getCapacity()>=nType.getCapacity())
 					{
 						return true;
 					} 

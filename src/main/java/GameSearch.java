@@ -355,7 +355,7 @@ public class GameSearch {
                 		sdf.format(new Date()) + ".log");
             }
             new ConsoleAppender(layout);
-        } catch (Exception e) { }
+        } catch (Exception e) { System.out.println("Exception: "+e); }
         log.addAppender(fa);
         log.setLevel(Level.INFO);
 	}
@@ -498,8 +498,7 @@ public class GameSearch {
 		this.parseSquirrels(lSquirrel);
 		this.parseTrees(lTree);
 		
-		 try{
-			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(filename)));
+		 try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(filename)))) {
 			
 			String line;
 			String help;
@@ -556,9 +555,9 @@ public class GameSearch {
 					parseFields(help);
 			}
 		} catch (FileNotFoundException e){
-			System.out.println("Exception: "+e);
+			throw new ParserException("\nError: "+e);
 		} catch (IOException i){
-			System.out.println("Exception: "+i);
+			throw new ParserException("\nError: "+i);
 		}
 		teamSquirrels.put(teamID1, new Vector<String>());
 		teamSquirrels.put(teamID2, new Vector<String>());
@@ -732,6 +731,8 @@ public class GameSearch {
 	 */
 	private void parseMapParams(String line) throws ParserException {
 		String[] help = line.split("[ \\s]+");
+		if(help.length < 2 || !help[1].matches("[0-9]+"))
+			throw new ParserException("\nLine: "+line+"\nError: Value must be a positive Integer");
 		
 		if(help[0].equals("lengthx")) {									//horizontal length
 			//Exception handling
@@ -980,7 +981,7 @@ public class GameSearch {
 		if(((Squirrel)mapObjects.get(gSquirrel)).getPosition().equals(goalpos)) {
 			s = s + "(Stop \"Win: Nut found\")";
 		} else {
-			s = s + "(Stop ("+"\"Loss: Maximal round number reached and nut not found))";
+			s = s + "(Stop \"Loss: Maximal round number reached and nut not found\")";
 		}
 		return s;
 	}
@@ -1682,7 +1683,7 @@ public class GameSearch {
 		Nut n = nutTypes.get(m.param1());
 		if(s.getTeamID() == e.getTeamID()) {
 			if(map.isAdjacentField(s.getPosition(), e.getPosition(), Squirrel.Type.SLOW)) {
-				if(e.getCapacity() > n.getCapacity()) {
+				if(e.getCapacity() >= n.getCapacity()) {
 					return true;
 				} else {
 					error = new Error(9, m.moveNumber());

@@ -67,6 +67,7 @@ public class Server{
             fileappender = new FileAppender(layout, "logs/server.log");
             consoleappender = new ConsoleAppender(layout);
         } catch(Exception exp) {
+            System.out.println("Exception: "+exp);
         }
 
         log.addAppender(fileappender);
@@ -107,7 +108,7 @@ public class Server{
             }else{//No valid search type
                 occupiedIDs.removeElement(freeID); // reset registered id
                 log.error(freeID+": No such gametype: "+gameType);
-                ht.put("id", freeID);
+                ht.put("id", new Integer(0));
                 ht.put("output", "(Stop \"No such gametype\")");
                 return ht;
             }
@@ -125,6 +126,7 @@ public class Server{
             }
         } catch(ParserException pe) {
             System.out.println(freeID+"PARSER ERROR: "+pe);
+            ht.put("id", new Integer(0));
             ht.put("output", "(Stop \"Internal server error. Please restart the game!\")");
             occupiedIDs.removeElement(freeID); // reset registered id
             return ht;
@@ -166,6 +168,7 @@ public class Server{
                 runningGames.put(freeID, newGame); // adding id to list of registered and ids
             }
         } catch(ParserException pe) {
+            ht.put("id", new Integer(0));
             ht.put("output", "(Stop \"Internal server error. Please restart the game!\")");
             System.out.println(freeID+"PARSER ERROR: "+pe);
             occupiedIDs.removeElement(freeID); // reset registered id
@@ -239,8 +242,10 @@ public class Server{
                     System.out.println("error "+e);
                 }
             }
-            if(!waitingPlayers.isEmpty()){// Opponent found
-                oppID = waitingPlayers.remove(0);
+            Integer waiting = null;
+            synchronized(waitingPlayers){ if(!waitingPlayers.isEmpty()) waiting = waitingPlayers.remove(0); }
+            if(waiting != null){// Opponent found
+                oppID = waiting;
                 log.info(freeID+": Opponent found: "+oppID);
                 int[] ids = {oppID, freeID};
                 log.info(freeID+": Creating game with "+oppID);
@@ -254,10 +259,13 @@ public class Server{
                         ht.put("output", "(Stop \"Internal server error. Please restart the game!\")");
                         return ht;
                     }else{
+                        readyToMove.put(freeID, "");
+                        readyToMove.put(oppID, "");
                         runningGames.put(freeID, newGame);
                         runningGames.put(oppID, newGame);
                     }
                 }catch(ParserException pe){
+                    ht.put("id", new Integer(0));
                     ht.put("output", "(Stop \"Internal server error. Please restart the game!\")");
                     System.out.println(freeID+"PARSER ERROR: "+pe);
                     occupiedIDs.removeElement(freeID); // reset registered id
@@ -268,8 +276,6 @@ public class Server{
 
                 //Now wait for opponent sending his first move to set player1 in waiting state
 
-                readyToMove.put(freeID, "");
-                readyToMove.put(oppID, "");
                 log.info(freeID+": Waiting for "+oppID+" making his first move");
                 int waitTries = 0;
                 /* Loops as long as the entry for this player in readyToMove is empty.
@@ -427,8 +433,7 @@ public class Server{
         return newID;
     }
     private static void parseConf() throws ParserException {
-        try{
-            BufferedReader confReader = new BufferedReader(new InputStreamReader(new FileInputStream(conf)));
+        try (BufferedReader confReader = new BufferedReader(new InputStreamReader(new FileInputStream(conf)))) {
             String line = "";
             while((line = confReader.readLine()) != null){
                 line = line.trim();
@@ -439,9 +444,9 @@ public class Server{
                 if(paragraph.equals("[Files]")) { parseFiles(line); }
             }
         } catch(FileNotFoundException fnf){
-            System.out.println("Exception: "+fnf);
+            throw new ParserException("\nError: "+fnf);
         } catch(IOException ioe){
-            System.out.println("Exception: "+ioe);
+            throw new ParserException("\nError: "+ioe);
         }
 
         if(allowedUninfS && fileUninfS == null) {

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.HashSet;
 
@@ -58,5 +59,21 @@ public class SearchTest {
 		assertTrue(g.moveInput(1, "(0 1)").startsWith("(Error 19 1"));
 		assertTrue(g.moveInput(1, "(4 4)").startsWith("(Error 16 1"));
 		assertTrue(g.moveInput(1, "(1 0)").startsWith("(PosMoves "));
+	}
+	
+	@Test
+	public void roundLimitEndsTheGameWithALoss() throws Exception {
+		GameSearch g = new GameSearch("src/test/maps/searchrounds.map", new int[]{1, 0}, "infs", false);
+		assertEquals("(Stop \"Loss: Maximal round number reached and nut not found\")", g.moveInput(1, "(1 0)"));
+	}
+	
+	@Test
+	public void missingMapFileIsAParserError() {
+		try {
+			new GameSearch("maps/nosuchfile.map", new int[]{1, 0}, "infs", false);
+			fail();
+		} catch(ParserException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("nosuchfile.map"));
+		}
 	}
 }
