@@ -501,21 +501,21 @@ public class GameSearch {
 		 try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(filename)))) {
 			
 			String line;
-			String help;
+			String inputStr;
 		      
 			//Get File input
 			while ((line = in.readLine())!= null) {					//read every line
 				
-				//set helper
-				help = line.trim();
-				help = help.toLowerCase();
+				//normalise the line
+				inputStr = line.trim();
+				inputStr = inputStr.toLowerCase();
 				
 				// skip blank lines and comments
-				if (help.equals("") || help.startsWith("//")) {
+				if (inputStr.equals("") || inputStr.startsWith("//")) {
 					continue;
 				}
 				
-				if(help.startsWith("[map params]")) {
+				if(inputStr.startsWith("[map params]")) {
 					if(numberRounds == -9 || mapView == -9 || seed == -9) {
 						throw new ParserException("\nError: A parameter is not defined properly yet");
 					}
@@ -534,7 +534,7 @@ public class GameSearch {
 					paragraph = "[map params]";
 				}
 				
-				if(help.startsWith("[fields]")) {
+				if(inputStr.startsWith("[fields]")) {
 					if(lengthX == -9 | lengthY == -9)
 						throw new ParserException("\nError: lengthX or lengthY not defined");
 					
@@ -542,17 +542,17 @@ public class GameSearch {
 					paragraph = "[fields]";
 				}
 				//skip brackets
-				if(help.startsWith("[")) continue;
+				if(inputStr.startsWith("[")) continue;
 				
 				//call parsing methods
 				if(paragraph.equals("[params]")) 
-					this.parseParams(help);
+					this.parseParams(inputStr);
 				
 				if(paragraph.equals("[map params]"))
-					parseMapParams(help);
+					parseMapParams(inputStr);
 					
 				if(paragraph.equals("[fields]"))
-					parseFields(help);
+					parseFields(inputStr);
 			}
 		} catch (FileNotFoundException e){
 			throw new ParserException("\nError: "+e);
@@ -591,32 +591,32 @@ public class GameSearch {
 	 * @throws ParserException
 	 */
 	private void parseParams(String line) throws ParserException {
-		String[] help = line.split("[ \\s]+");
-		if(help.length < 2)
+		String[] parts = line.split("[ \\s]+");
+		if(parts.length < 2)
 			throw new ParserException("\nLine: "+line+"\nError: Not enough arguments");
 		
 		//MAIN COMMANDS
-		if(help[0].equals("numberrounds")) {					//number of rounds (0 = infinity)
+		if(parts[0].equals("numberrounds")) {					//number of rounds (0 = infinity)
 			if(numberRounds != -9) throw new ParserException("\nLine: "+line+"\nError: Parameter already defined");
 			
 			//Exception handling
-			if(help[1].matches("[0-9][0-9]*")) this.numberRounds = new Integer(help[1]);
+			if(parts[1].matches("[0-9][0-9]*")) this.numberRounds = new Integer(parts[1]);
 			else throw new ParserException("\nLine: "+line+"\nError: Value must be a positive Integer or Zero");
 			return;
 			
-		} else if(help[0].equals("mapview")) {								//visibillity (0 = visual, 1 = all)
+		} else if(parts[0].equals("mapview")) {								//visibillity (0 = visual, 1 = all)
 			if(mapView != -9) throw new ParserException("\nLine: "+line+"\nError: Parameter already defined");
 			
 			//Exception handling
-			if(help[1].equals("0")||help[1].equals("1")) this.mapView = new Integer(help[1]);
+			if(parts[1].equals("0")||parts[1].equals("1")) this.mapView = new Integer(parts[1]);
 			else throw new ParserException("\nLine: "+line+"\nError: Value must be 0 or 1");
 			return;
 			
-	    } else if(help[0].equals("seed")) {							//seed for random selection
+	    } else if(parts[0].equals("seed")) {							//seed for random selection
 	    	if(seed != -9) throw new ParserException("\nLine: "+line+"\nError: Parameter already defined");
 	    	
 	    	//Exception handling
-			if(help[1].matches("[0-9][0-9]*")) this.seed = new Integer(help[1]);
+			if(parts[1].matches("[0-9][0-9]*")) this.seed = new Integer(parts[1]);
 			else throw new ParserException("\nLine: "+line+"\nError: Value must be a positive Integer or Zero");
 			return;
 			
@@ -629,22 +629,22 @@ public class GameSearch {
 	 * @throws ParserException
 	 */
 	private void parseNuts(String line) throws ParserException {
-		String[] help = line.split("[ \\s]+");
+		String[] parts = line.split("[ \\s]+");
 		
-		if(help.length < 3)
+		if(parts.length < 3)
 			throw new ParserException("\nLine: "+line+"\nError: Not enough arguments");
 		
 		//Exception handling: name must be "nx" with x being an number
-		if(!help[0].matches("n[0-9]*"))
+		if(!parts[0].matches("n[0-9]*"))
 			throw new ParserException("\nLine: "+line+"\nError: name must be nx, where x is a positive Integer");
 		
-		if(!help[1].matches("0"))
-			if(!help[1].matches("[1-9][0-9]*"))
+		if(!parts[1].matches("0"))
+			if(!parts[1].matches("[1-9][0-9]*"))
 				throw new ParserException("\nLine: "+line+"\nError: name must be a positive Integer");
-		if(!help[1].matches("[1-9][0-9]*"))
+		if(!parts[1].matches("[1-9][0-9]*"))
 				throw new ParserException("\nLine: "+line+"\nError: name must be a positive Integer");
 		
-		this.mapAddNutType(help[0], new Integer(help[1]), new Integer(help[2]));
+		this.mapAddNutType(parts[0], new Integer(parts[1]), new Integer(parts[2]));
 	}
 	
 	/**
@@ -653,15 +653,15 @@ public class GameSearch {
 	 * @throws ParserException
 	 */
 	private void parseTrees(String line) throws ParserException {
-		String[] help = line.split("[ \\s]+");
+		String[] parts = line.split("[ \\s]+");
 		
-		if(help.length < 2)
+		if(parts.length < 2)
 			throw new ParserException("\nLine: "+line+"\nError: Not enough arguments");
 		//Exception handling: name must be "tx" with x being an number
-		if(!help[0].matches("t[0-9]+"))
+		if(!parts[0].matches("t[0-9]+"))
 			throw new ParserException("\nLine: "+line+"\nError: name must be tx, where x is a positive Integer");
 		
-		this.mapAddTreeType(help[0], help[1]);
+		this.mapAddTreeType(parts[0], parts[1]);
 	}
 	
 	/**
@@ -670,31 +670,31 @@ public class GameSearch {
 	 * @throws ParserException
 	 */
 	private void parseSquirrels(String line) throws ParserException {
-		String[] help = line.split("[ \\s]+");
+		String[] parts = line.split("[ \\s]+");
 		
 		
-		if(help.length != 4)
+		if(parts.length != 4)
 			throw new ParserException("\nLine: "+line+"\nError: Not enough arguments");
 		//Exception handling: name must be "sx" with x being an number
-		if(!help[0].matches("s[0-9]+"))
+		if(!parts[0].matches("s[0-9]+"))
 			throw new ParserException("\nLine: "+line+"\nError: Name must be sx, where x is a positive Integer");
 		//Exception handling: capacity
-		if(!help[1].matches("[1-9][0-9]*"))
+		if(!parts[1].matches("[1-9][0-9]*"))
 			throw new ParserException("\nLine: "+line+"\nError: Capacity must be a positive Integer");
 		//Exception handling: type
-		if(!help[2].matches("slow"))
-			if(!help[2].matches("fast"))
+		if(!parts[2].matches("slow"))
+			if(!parts[2].matches("fast"))
 				throw new ParserException("\nLine: "+line+"\nError: Type must be SLOW or FAST");
 		//Exception handling: TeamID
-		if(!help[3].matches("1"))
-			if(!help[3].matches("2"))
+		if(!parts[3].matches("1"))
+			if(!parts[3].matches("2"))
 				throw new ParserException("\nLine: "+line+"\nError: Team must be 1 or 2");
 		
-		if(parsedSquirrels.containsKey(help[0])) 
+		if(parsedSquirrels.containsKey(parts[0])) 
 			throw new ParserException("\nLine: "+line+"\nError: Squirrel already defined");
 		
-		parsedSquirrels.put(help[0], help);
-		parsedSquirrelsList.add(help[0]);
+		parsedSquirrels.put(parts[0], parts);
+		parsedSquirrelsList.add(parts[0]);
 		
 	}
 	
@@ -704,24 +704,24 @@ public class GameSearch {
 	 * @throws ParserException
 	 */
 	private void parseGPs(String line) throws ParserException {
-		String[] help = line.split("[ \\s]+");
+		String[] parts = line.split("[ \\s]+");
 		
-		if(help.length != 2)
+		if(parts.length != 2)
 			throw new ParserException("\nLine: "+line+"\nError: Not enough or too much arguments");
 		//Exception handling: name must be "gpx" with x being an number
-		if(!help[0].matches("gp[0-9]+"))
+		if(!parts[0].matches("gp[0-9]+"))
 			throw new ParserException("\nLine: "+line+"\nError: Name must be gpx, where x is a positive Integer");
 		//Exception handling: TeamID
-		if(!help[1].matches("1"))
-			if(!help[1].matches("2"))
+		if(!parts[1].matches("1"))
+			if(!parts[1].matches("2"))
 				throw new ParserException("\nLine: "+line+"\nError: Team must be 1 or 2");
 		
 		//fill hashmap
-		if(parsedGPs.containsKey(help[0]) | parsedGPs.containsKey(help[1])) 
+		if(parsedGPs.containsKey(parts[0]) | parsedGPs.containsKey(parts[1])) 
 			throw new ParserException("\nLine: "+line+"\nError: GP already defined");
 		
-		parsedGPs.put(help[0], help);
-		parsedGPs.put(help[1], help);
+		parsedGPs.put(parts[0], parts);
+		parsedGPs.put(parts[1], parts);
 	}
 	
 	/**
@@ -730,18 +730,18 @@ public class GameSearch {
 	 * @throws ParserException
 	 */
 	private void parseMapParams(String line) throws ParserException {
-		String[] help = line.split("[ \\s]+");
-		if(help.length < 2 || !help[1].matches("[0-9]+"))
+		String[] parts = line.split("[ \\s]+");
+		if(parts.length < 2 || !parts[1].matches("[0-9]+"))
 			throw new ParserException("\nLine: "+line+"\nError: Value must be a positive Integer");
 		
-		if(help[0].equals("lengthx")) {									//horizontal length
+		if(parts[0].equals("lengthx")) {									//horizontal length
 			//Exception handling
-			if(lengthX == -9) this.lengthX = new Integer(help[1]);
+			if(lengthX == -9) this.lengthX = new Integer(parts[1]);
 			else throw new ParserException("\nLine: "+line+"\nError: LenghtX already defined");
 			return;
-		} else if(help[0].equals("lengthy")) {							//vertical length
+		} else if(parts[0].equals("lengthy")) {							//vertical length
 			//Exception handling
-			if(lengthY == -9) this.lengthY = new Integer(help[1]);
+			if(lengthY == -9) this.lengthY = new Integer(parts[1]);
 			else throw new ParserException("\nLine: "+line+"\nError: LenghtY already defined");
 			return;
 		} else throw new ParserException("\nLine: "+line+"\nError: No map parameter");
@@ -753,24 +753,24 @@ public class GameSearch {
 	 * @throws ParserException
 	 */
 	private void parseFields(String line) throws ParserException {
-		String[] help = line.split("[ \\s]+");
+		String[] parts = line.split("[ \\s]+");
 		
-		if(help.length != 4)
+		if(parts.length != 4)
 			throw new ParserException("\nLine: "+line+"\nError: Not enough or too much arguments");
 		//Exception handling: First element must be "field"
-		if(!help[0].matches("field"))
+		if(!parts[0].matches("field"))
 			throw new ParserException("\nLine: "+line+"\nError: line in [Fields] must begin with \"field\"");
 		
 		//values
 		int x,y;
 		//Exception handling: second value must be int
-		if(help[1].matches("[0-9]+"))
-			x = new Integer(help[1]); 	
+		if(parts[1].matches("[0-9]+"))
+			x = new Integer(parts[1]); 	
 		else 
 			throw new ParserException("\nLine: "+line+"\nError: X value of field must be a positive Integer");
 		
-		if(help[2].matches("[0-9]+"))
-			y = new Integer(help[2]);	
+		if(parts[2].matches("[0-9]+"))
+			y = new Integer(parts[2]);	
 		else 
 			throw new ParserException("\nLine: "+line+"\nError: Y value of field must be a positive Integer");
 	
@@ -782,23 +782,23 @@ public class GameSearch {
 			throw new ParserException("\nLine: "+line+"\nError: Y value must not be greater than map length");
 		
 		//Type must be defined
-		if(help[3].matches("n[0-9]+")) {
-			this.mapAddNut(help[3], new Position(x, y)); //adds nut to field
+		if(parts[3].matches("n[0-9]+")) {
+			this.mapAddNut(parts[3], new Position(x, y)); //adds nut to field
 			return;
-		} else if(help[3].matches("t[0-9]+")) {
-			this.mapAddTree(help[3], new Position(x, y));
+		} else if(parts[3].matches("t[0-9]+")) {
+			this.mapAddTree(parts[3], new Position(x, y));
 			return;
-		} else if(help[3].matches("gp[0-9]+")) {				//Gathering Point
+		} else if(parts[3].matches("gp[0-9]+")) {				//Gathering Point
 			//get params
-			if(parsedGPs.containsKey(help[3])) {
-				String[] o = parsedGPs.get(help[3]);
+			if(parsedGPs.containsKey(parts[3])) {
+				String[] gpElement = parsedGPs.get(parts[3]);
 				int team;
-				if(o[1].equals("1")) team = teamID1; else team = teamID2;
+				if(gpElement[1].equals("1")) team = teamID1; else team = teamID2;
 				
 				if(team == 0){
 					throw new ParserException("\nLine: "+line+"\nError: 1 Player Game");
 				}
-				this.mapAddGP(o[0], new Position(x, y), team);
+				this.mapAddGP(gpElement[0], new Position(x, y), team);
 				return;
 			} else throw new ParserException("\nLine: "+line+"\nError: Gathering point not defined");
 		} else throw new ParserException("\nLine: "+line+"\nError: Not a defined object");
@@ -811,28 +811,28 @@ public class GameSearch {
 	private void parseAddSquirrels() throws ParserException {
 		Iterator<String> it = parsedSquirrelsList.iterator();
 		while(it.hasNext()) {
-			String[] help = parsedSquirrels.get(it.next());
-			if(help[3].equals("1")) {
+			String[] parsedSquirrel = parsedSquirrels.get(it.next());
+			if(parsedSquirrel[3].equals("1")) {
 				String gp = teamGP.get(teamID1);
 				Squirrel.Type type;
-				if(help[2].equals("fast")) {
+				if(parsedSquirrel[2].equals("fast")) {
 					type = Squirrel.Type.FAST;
 				} else type = Squirrel.Type.SLOW;
 				
 				log.debug("gp: "+gp);
 				if(mapObjects.containsKey(gp)) {
-					this.mapAddSquirrel(help[0], new Position(((GatheringPoint)mapObjects.get(gp)).getPosition()), new Integer(help[1]), type, teamID1);
+					this.mapAddSquirrel(parsedSquirrel[0], new Position(((GatheringPoint)mapObjects.get(gp)).getPosition()), new Integer(parsedSquirrel[1]), type, teamID1);
 				} else throw new ParserException("\nError: GP not found");
 			} else {
 				if(teamGP.containsKey(teamID2)) {
 					String gp = teamGP.get(teamID2);
 					Squirrel.Type type;
-					if(help[2].equals("fast")) {
+					if(parsedSquirrel[2].equals("fast")) {
 						type = Squirrel.Type.FAST;
 					} else type = Squirrel.Type.SLOW;
 					
 					if(mapObjects.containsKey(gp)) {
-					this.mapAddSquirrel(help[0], new Position(((GatheringPoint)mapObjects.get(gp)).getPosition()), new Integer(help[1]), type, teamID2);
+					this.mapAddSquirrel(parsedSquirrel[0], new Position(((GatheringPoint)mapObjects.get(gp)).getPosition()), new Integer(parsedSquirrel[1]), type, teamID2);
 					}
 					else throw new ParserException("\nError: GP not found");
 				} else {
@@ -1364,8 +1364,8 @@ public class GameSearch {
 		}
 		log.info("Processing Move");
 		
-		boolean hasError = processMovelist(moves);
-		if(!hasError) reverseMoves(moves); 
+		boolean success = processMovelist(moves);
+		if(!success) reverseMoves(moves); 
 		
 		if(!softError) currentRoundCount++;
 		if(isFinishedGame() && !softError) {
@@ -1374,7 +1374,7 @@ public class GameSearch {
 			log.info("Sending response to player: "+this.generateEndInfos(teamID));
 			return this.generateEndInfos(teamID);
 		}
-		if(!hasError) {
+		if(!success) {
 			log.info("Sending response to player: "+error.getStringFromError());
 			draw();
 			return error.getStringFromError();
@@ -1392,18 +1392,18 @@ public class GameSearch {
 	 */
 	private String generateOutput(int teamID) {
 		String s = "";
-		TreeSet<Position> sTS = getAdjacentFields();
+		TreeSet<Position> adjacentFields = getAdjacentFields();
 		
 		Position p = ((Squirrel)mapObjects.get(gSquirrel)).getPosition();
 		if(sPositions) {
-			Iterator<Position> it = sTS.iterator();
+			Iterator<Position> it = adjacentFields.iterator();
 			while(it.hasNext()) {
 				Position pos = it.next();
 				s = s+" ("+map.getSPos(pos)+" "+map.getCost(p,pos)+")";
 			}
 		}
 		if(!sPositions) {
-			Iterator<Position> it = sTS.iterator();
+			Iterator<Position> it = adjacentFields.iterator();
 			while(it.hasNext()) {
 				Position pos = it.next();
 				s = s+" ("+pos.getPositionString()+" "+map.getCost(p,pos)+")";
@@ -1436,12 +1436,12 @@ public class GameSearch {
 		if(move.command().equals("go")) {
 			log.debug("Reversing go move");
 			Squirrel s = (Squirrel)mapObjects.get(move.squirrel());
-			TreeSet<Position> ts = alreadyExplored.get(s.getTeamID());
+			TreeSet<Position> explored = alreadyExplored.get(s.getTeamID());
 			Position p = new Position(move.param1(), move.param2());
-			Position lp = s.getLastPos();
-			if(!s.accessedBefore()) ts.remove(p);
+			Position lastPos = s.getLastPos();
+			if(!s.accessedBefore()) explored.remove(p);
 			map.removeObject(s, s.getPosition());
-			s.setPosition(lp, true);
+			s.setPosition(lastPos, true);
 			map.addObject(s, s.getPosition());
 			log.debug("Reversed");
 		}
@@ -1471,11 +1471,11 @@ public class GameSearch {
 		}
 		if(move.command().equals("give")) {
 			log.debug("Reversing give move");
-			Squirrel s0 = (Squirrel)mapObjects.get(move.squirrel());
-			Squirrel s1 = (Squirrel)mapObjects.get(move.param2());
-			Nut n = s1.getNutWithType(move.param1());
-			s1.removeLoad(n);
-			s0.addLoad(n);
+			Squirrel mover = (Squirrel)mapObjects.get(move.squirrel());
+			Squirrel receiver = (Squirrel)mapObjects.get(move.param2());
+			Nut n = receiver.getNutWithType(move.param1());
+			receiver.removeLoad(n);
+			mover.addLoad(n);
 			log.debug("Reversed");
 		}
 	}
@@ -1679,11 +1679,11 @@ public class GameSearch {
 			error = new Error(10, m.moveNumber());
 			return false;
 		}
-		Squirrel e = (Squirrel)mapObjects.get(m.param2());
+		Squirrel receiver = (Squirrel)mapObjects.get(m.param2());
 		Nut n = nutTypes.get(m.param1());
-		if(s.getTeamID() == e.getTeamID()) {
-			if(map.isAdjacentField(s.getPosition(), e.getPosition(), Squirrel.Type.SLOW)) {
-				if(e.getCapacity() >= n.getCapacity()) {
+		if(s.getTeamID() == receiver.getTeamID()) {
+			if(map.isAdjacentField(s.getPosition(), receiver.getPosition(), Squirrel.Type.SLOW)) {
+				if(receiver.getCapacity() >= n.getCapacity()) {
 					return true;
 				} else {
 					error = new Error(9, m.moveNumber());
@@ -1705,15 +1705,15 @@ public class GameSearch {
 	 */
 	private void execMove(Move m) {
 		if(m.command().equals("go")) {
-			boolean exp = false;
+			boolean wasExplored = false;
 			Squirrel sq = (Squirrel)mapObjects.get(m.squirrel());
-			TreeSet<Position> ts = alreadyExplored.get(sq.getTeamID());
+			TreeSet<Position> explored = alreadyExplored.get(sq.getTeamID());
 			Position p = new Position(m.param1(), m.param2());
-			if(ts.contains(p)) exp = true;
+			if(explored.contains(p)) wasExplored = true;
 			map.removeObject(sq, sq.getPosition());
-			sq.setPosition(p, exp);
+			sq.setPosition(p, wasExplored);
 			map.addObject(sq, sq.getPosition());
-			ts.add(new Position(new Position(sq.getPosition())));
+			explored.add(new Position(new Position(sq.getPosition())));
 			log.debug("Executed Go move: "+m.getStringFromMove());
 		}
 		if(m.command().equals("take")) {
@@ -1737,20 +1737,20 @@ public class GameSearch {
 		}
 		if(m.command().equals("give")) {
 			Squirrel sq = (Squirrel)mapObjects.get(m.squirrel());
-			Squirrel rec = (Squirrel)mapObjects.get(m.param2());
+			Squirrel receiver = (Squirrel)mapObjects.get(m.param2());
 			Nut n = sq.getNutWithType(m.param1());
 			sq.removeLoad(n);
-			rec.addLoad(n);
+			receiver.addLoad(n);
 			log.debug("Executed Give move: "+m.getStringFromMove());
 		}
-		TreeSet<Position> ts;
-		ts = this.getExploredFields(teamAllowed);
-		Iterator<Position> it = ts.iterator();
+		TreeSet<Position> exploredFields;
+		exploredFields = this.getExploredFields(teamAllowed);
+		Iterator<Position> it = exploredFields.iterator();
 		while(it.hasNext()) {
 			log.debug(it.next().getPositionString());
 		}
 		canMove.remove(m.squirrel());
-		it = ts.iterator();
+		it = exploredFields.iterator();
 		while(it.hasNext()) {
 			log.debug(it.next().getPositionString());
 		}
@@ -1820,27 +1820,27 @@ public class GameSearch {
 	 */
 	private TreeSet<Position> getExploredFields(int teamID) {
 		
-		TreeSet<Position> TS = alreadyExplored.get(teamID);
+		TreeSet<Position> exploredFields = alreadyExplored.get(teamID);
 		TreeSet<Position> visFields = new TreeSet<Position>();
 		int lengthX,lengthY;
 		
 		lengthX = map.getLengthX();
 		lengthY = map.getLengthY();
 		if (sight != -1) {
-			Iterator<Position> it = TS.iterator();
+			Iterator<Position> it = exploredFields.iterator();
 			while(it.hasNext()) {
 				Position p = it.next();
-				int upperx = p.x_i()-sight;
-				int lowerx = p.x_i()+sight;
-				int uppery = p.y_i()-sight;
-				int lowery = p.y_i()+sight;
-				if(upperx <0) upperx = 0;
-				if(uppery <0) uppery = 0;
-				if(lowerx>=lengthX) lowerx = lengthX-1;
-				if(lowery>=lengthY) lowery = lengthY-1;
+				int minX = p.x_i()-sight;
+				int maxX = p.x_i()+sight;
+				int minY = p.y_i()-sight;
+				int maxY = p.y_i()+sight;
+				if(minX <0) minX = 0;
+				if(minY <0) minY = 0;
+				if(maxX>=lengthX) maxX = lengthX-1;
+				if(maxY>=lengthY) maxY = lengthY-1;
 				
-				for(int x = upperx; x<= lowerx; x++) {
-					for(int y = uppery; y <= lowery; y++) {
+				for(int x = minX; x<= maxX; x++) {
+					for(int y = minY; y <= maxY; y++) {
 							visFields.add(new Position(x, y));
 					}
 				}
@@ -1885,17 +1885,17 @@ public class GameSearch {
 			while(it.hasNext()) {
 				Squirrel s = (Squirrel)mapObjects.get(it.next());
 				Position p = new Position(s.getPos());
-				int upperx = p.x_i()-sight;
-				int lowerx = p.x_i()+sight;
-				int uppery = p.y_i()-sight;
-				int lowery = p.y_i()+sight;
-				if(upperx <0) upperx = 0;
-				if(uppery <0) uppery = 0;
-				if(lowerx>=lengthX) lowerx = lengthX-1;
-				if(lowery>=lengthY) lowery = lengthY-1;
+				int minX = p.x_i()-sight;
+				int maxX = p.x_i()+sight;
+				int minY = p.y_i()-sight;
+				int maxY = p.y_i()+sight;
+				if(minX <0) minX = 0;
+				if(minY <0) minY = 0;
+				if(maxX>=lengthX) maxX = lengthX-1;
+				if(maxY>=lengthY) maxY = lengthY-1;
 				
-				for(int x = upperx; x<= lowerx; x++) {
-					for(int y = uppery; y <= lowery; y++) {
+				for(int x = minX; x<= maxX; x++) {
+					for(int y = minY; y <= maxY; y++) {
 						visFields.add(new Position(x, y));
 					}
 				}
@@ -1918,18 +1918,18 @@ public class GameSearch {
 	private TreeSet<Position> getAdjacentFields() {
 		Position sqPos = ((Squirrel)mapObjects.get(gSquirrel)).getPosition();
 		
-		TreeSet<Position> visFields = new TreeSet<Position>();
-		Position topLeft = new Position(sqPos.x_i()+1, sqPos.y_i());
-		Position topRight = new Position(sqPos.x_i()-1, sqPos.y_i());
-		Position bottomLeft = new Position(sqPos.x_i(), sqPos.y_i()+1);
-		Position bottomRight = new Position(sqPos.x_i(), sqPos.y_i()-1);
+		TreeSet<Position> adjacentFields = new TreeSet<Position>();
+		Position right = new Position(sqPos.x_i()+1, sqPos.y_i());
+		Position left = new Position(sqPos.x_i()-1, sqPos.y_i());
+		Position down = new Position(sqPos.x_i(), sqPos.y_i()+1);
+		Position up = new Position(sqPos.x_i(), sqPos.y_i()-1);
 		
-		if(map.existsField(topLeft)) visFields.add(topLeft);
-		if(map.existsField(topRight)) visFields.add(topRight);
-		if(map.existsField(bottomLeft)) visFields.add(bottomLeft);
-		if(map.existsField(bottomRight)) visFields.add(bottomRight);
+		if(map.existsField(right)) adjacentFields.add(right);
+		if(map.existsField(left)) adjacentFields.add(left);
+		if(map.existsField(down)) adjacentFields.add(down);
+		if(map.existsField(up)) adjacentFields.add(up);
 		
-		return visFields;
+		return adjacentFields;
 	}
 	
 	private Vector<Move> parseMoveList(String str) throws ParseException {
