@@ -1783,9 +1783,9 @@ public class Game extends JFrame
 		{
 			log.debug("Reversing give move");
 			Squirrel mover = (Squirrel)mapObjects.get(move.squirrel());
-			Squirrel reciever = (Squirrel)mapObjects.get(move.param2());
-			Nut nut = reciever.getNutWithType(move.param1());
-			reciever.removeLoad(nut);
+			Squirrel receiver = (Squirrel)mapObjects.get(move.param2());
+			Nut nut = receiver.getNutWithType(move.param1());
+			receiver.removeLoad(nut);
 			mover.addLoad(nut);
 			log.debug("Reversed");
 		}
@@ -2032,17 +2032,17 @@ public class Game extends JFrame
 		boolean hasNutType = mover.hasNutType(move.param1());	
 		if (hasNutType)
 		{	
-			Squirrel reciever = (Squirrel)mapObjects.get(move.param2());
+			Squirrel receiver = (Squirrel)mapObjects.get(move.param2());
 			Nut nType=nutTypes.get(move.param1());
 			
-			// reciever on same team?
-			if (mover.getTeamID() == reciever.getTeamID())
+			// receiver on same team?
+			if (mover.getTeamID() == receiver.getTeamID())
 			{		
 				// standing at a field adjacent to the movers position?
-				if (map.isAdjacentField(mover.getPosition(), reciever.getPosition(), Squirrel.Type.SLOW))
+				if (map.isAdjacentField(mover.getPosition(), receiver.getPosition(), Squirrel.Type.SLOW))
 				{
-					// reciever can get the nut
-					if (reciever.getCapacity()>=nType.getCapacity())
+					// receiver can get the nut
+					if (receiver.getCapacity()>=nType.getCapacity())
 					{
 						return true;
 					} 
@@ -2086,13 +2086,13 @@ public class Game extends JFrame
 			Squirrel mover = (Squirrel)mapObjects.get(move.squirrel());
 			TreeSet<Position> alreadyExplored = this.alreadyExplored.get(mover.getTeamID());
 			Position futurePos = new Position(move.param1(),move.param2());
-			boolean alreadyExplored_bool=false;
+			boolean wasExplored=false;
 			if (alreadyExplored.contains(futurePos))
 			{
-				alreadyExplored_bool=true;
+				wasExplored=true;
 			}
 			map.removeObject(mover,mover.getPosition());
-			mover.setPosition(futurePos, alreadyExplored_bool);
+			mover.setPosition(futurePos, wasExplored);
 			map.addObject(mover, mover.getPosition());
 			Position toExplore = new Position(new Position(mover.getPosition()));
 			alreadyExplored.add(toExplore);
@@ -2128,19 +2128,19 @@ public class Game extends JFrame
 		if (move.command().equals("give"))
 		{
 			Squirrel mover = (Squirrel)mapObjects.get(move.squirrel());
-			Squirrel reciever = (Squirrel)mapObjects.get(move.param2());
+			Squirrel receiver = (Squirrel)mapObjects.get(move.param2());
 			Nut nut=mover.getNutWithType(move.param1());
 			mover.removeLoad(nut);
-			reciever.addLoad(nut);
+			receiver.addLoad(nut);
 			log.debug("Executed Give move: " + move.getStringFromMove());
 		}
-		TreeSet<Position> ae=getExploredFields(this.teamAllowed);
-		for (Position p:ae)
+		TreeSet<Position> exploredFields=getExploredFields(this.teamAllowed);
+		for (Position p:exploredFields)
 		{
 			log.debug(p.getPositionString());
 		}
 		canMove.remove(move.squirrel());
-		for (Position p:ae)
+		for (Position p:exploredFields)
 		{
 			log.debug(p.getPositionString());
 		}
@@ -2267,7 +2267,7 @@ public class Game extends JFrame
 	
 	private TreeSet<Position> getVisibleFields(int teamID)
 	{
-		TreeSet<Position> exploredFields = new TreeSet<Position>();
+		TreeSet<Position> visibleFields = new TreeSet<Position>();
 		Vector<String> squirrels = teamSquirrels.get(teamID);
 
 		int lengthX=map.getLengthX();
@@ -2280,8 +2280,8 @@ public class Game extends JFrame
 		// limited sight
 		if (sight != -1 ) {
 			for (String s : squirrels) {
-				Squirrel sh = (Squirrel)mapObjects.get(s);
-				Position squirrelPos = new Position( sh.getPos() );
+				Squirrel squirrel = (Squirrel)mapObjects.get(s);
+				Position squirrelPos = new Position( squirrel.getPos() );
 				minX = squirrelPos.x_i()-sight;
 				minY = squirrelPos.y_i()-sight;
 				maxX = squirrelPos.x_i()+sight;
@@ -2299,7 +2299,7 @@ public class Game extends JFrame
 					
 				for (int i=minX; i<=maxX;i++) {
 					for (int j=minY; j<=maxY;j++) {
-						exploredFields.add(new Position (i,j));
+						visibleFields.add(new Position (i,j));
 					}
 				}
 	
@@ -2307,12 +2307,12 @@ public class Game extends JFrame
 		} else { // sight ==-1
 			for (int i=0; i<lengthX;i++) {
 				for (int j=0; j<lengthY;j++) {
-					exploredFields.add(new Position (i,j));
+					visibleFields.add(new Position (i,j));
 				}
 			}
 		}
 		
-	return exploredFields;
+	return visibleFields;
 	}
 	
 	/**
