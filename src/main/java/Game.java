@@ -341,7 +341,7 @@ public class Game extends JFrame
 														
 				// Checking for paragraphs
 				if ( inputStr.startsWith("[nuts]") ){
-					if  ( !(!(numberTeams==-9 | numberSquirrels==-9 | numberRounds==-9 | numberPoints==-9 | sight==-9 | mapView==-9)	) )
+					if (numberTeams==-9 | numberSquirrels==-9 | numberRounds==-9 | numberPoints==-9 | sight==-9 | mapView==-9)
 						throw new ParserException("\nError: A parameter is not defined properly yet");
 					if (numberTeams==1 && teamID2!=0) throw new ParserException("\nError: 1 player game but 2 players registered");
 					paragraph="[nuts]";
@@ -353,7 +353,7 @@ public class Game extends JFrame
 					paragraph="[squirrels]";
 				}
 				if ( inputStr.startsWith("[gathering points]") ){
-					if ( !(!parsedSquirrelsList.isEmpty() ) )	throw new ParserException("\nError: No Squirrels defined");
+					if ( parsedSquirrelsList.isEmpty() )	throw new ParserException("\nError: No Squirrels defined");
 					paragraph="[gathering points]";
 				}
 				if ( inputStr.startsWith("[map params]") ){
@@ -1053,17 +1053,7 @@ public class Game extends JFrame
 		int lengthX = map.getLengthX();
 		int lengthY = map.getLengthY();
 
-		String s = "";
 		Vector<MapObject> objects = null;
-		String spare = "";
-		String sqr = "";
-		String n = "";
-		String t = "";
-		String filledField = "";
-		String dots = "....";
-		String dot = ".";
-		String stars = "****";
-		String sqrInDots = "";
 		String sqrName = "";
 		String nutName = "";
 		String treeName = "";
@@ -1157,8 +1147,7 @@ public class Game extends JFrame
 					
 				}
 				
-     			sqr = ""; objects = null; n = ""; t = ""; spare = "";
-				sqrInDots=""; sqrName=""; treeName=""; nutName=""; gpName="";
+				sqrName=""; treeName=""; nutName=""; gpName="";
 			}
 			
 		}
@@ -1224,8 +1213,7 @@ public class Game extends JFrame
 	  }
 	  
 	  // Complete map
-	  int teamID=0;
-	  drawMap(0, teamID);
+	  drawMap(0, 0);
 	  drawMap(1, this.teamID1);
 	  if (numberTeams==2)
 	  {
@@ -2094,7 +2082,7 @@ public class Game extends JFrame
 			map.removeObject(mover,mover.getPosition());
 			mover.setPosition(futurePos, wasExplored);
 			map.addObject(mover, mover.getPosition());
-			Position toExplore = new Position(new Position(mover.getPosition()));
+			Position toExplore = new Position(mover.getPosition());
 			alreadyExplored.add(toExplore);
 			log.debug("Executed Go move: " + move.getStringFromMove());
 		}

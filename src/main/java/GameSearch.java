@@ -955,16 +955,15 @@ public class GameSearch {
 	 * @return String mit Startposition, Zielposition der Nuss sowie die möglichen Züge des Eichhörnchen.
 	 */
 	public String getStartingInfosFirst() {
-		String s = "";
 		String sPos;
 		if(!sPositions) {
-			sPos = s+"(StartPos "+startpos.getPositionString()+")";
+			sPos = "(StartPos "+startpos.getPositionString()+")";
 			sPos = sPos+" (GoalPos "+goalpos.getPositionString()+") ";
 		} else {
-			sPos = s+"(StartPos "+map.getSPos(startpos)+")";
+			sPos = "(StartPos "+map.getSPos(startpos)+")";
 			sPos = sPos+" (GoalPos "+map.getSPos(goalpos)+") ";
 		}
-		s = sPos + (this.generateOutput(teamID1));			//generateOutput(teamID) produces starting evals
+		String s = sPos + this.generateOutput(teamID1);			//generateOutput(teamID) produces starting evals
 		log.info(teamID1+": Generated starting infos for player 1");
 		log.info("..........................................\n("+s+")\n..........................................");
 		
@@ -977,11 +976,11 @@ public class GameSearch {
 	 * @return String mit Antwort nach beendetem Spiel.
 	 */
 	public String generateEndInfos(int teamID) {
-		String s = "";
+		String s;
 		if(((Squirrel)mapObjects.get(gSquirrel)).getPosition().equals(goalpos)) {
-			s = s + "(Stop \"Win: Nut found\")";
+			s = "(Stop \"Win: Nut found\")";
 		} else {
-			s = s + "(Stop \"Loss: Maximal round number reached and nut not found\")";
+			s = "(Stop \"Loss: Maximal round number reached and nut not found\")";
 		}
 		return s;
 	}
@@ -1422,8 +1421,7 @@ public class GameSearch {
 			log.error("error NULL");
 			return;
 		}
-		int x = error.moveNumber()-2;
-		for(int i = x; i >= 0; i--) {
+		for(int i = error.moveNumber()-2; i >= 0; i--) {
 			reverseMove(moves.get(i));
 		}
 	}
@@ -1713,7 +1711,7 @@ public class GameSearch {
 			map.removeObject(sq, sq.getPosition());
 			sq.setPosition(p, wasExplored);
 			map.addObject(sq, sq.getPosition());
-			explored.add(new Position(new Position(sq.getPosition())));
+			explored.add(new Position(sq.getPosition()));
 			log.debug("Executed Go move: "+m.getStringFromMove());
 		}
 		if(m.command().equals("take")) {
@@ -1743,8 +1741,7 @@ public class GameSearch {
 			receiver.addLoad(n);
 			log.debug("Executed Give move: "+m.getStringFromMove());
 		}
-		TreeSet<Position> exploredFields;
-		exploredFields = this.getExploredFields(teamAllowed);
+		TreeSet<Position> exploredFields = this.getExploredFields(teamAllowed);
 		Iterator<Position> it = exploredFields.iterator();
 		while(it.hasNext()) {
 			log.debug(it.next().getPositionString());
@@ -1947,8 +1944,7 @@ public class GameSearch {
 		//cut "[( ]+" in each move to get a string with single words
 		String[][] commandWords = new String[command.length][];
 		for(int i = 0; i< command.length; i++) {
-			String helpS = command[i].replaceFirst("[( ]+", "");
-			commandWords[i] = helpS.split("[( )]+");
+			commandWords[i] = command[i].replaceFirst("[( ]+", "").split("[( )]+");
 		}	
 		
 		//new vector for move objects

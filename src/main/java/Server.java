@@ -546,25 +546,25 @@ public class Server{
             // can be parsed correctly
             if(allowed1P) {
                 System.out.print("Testing 1-Player game...");
-                Game g = new Game(file1P, ids, gui);
+                new Game(file1P, ids, gui);
                 System.out.println("OK");
             }
 
             if(allowed2P) {
                 System.out.print("Testing 2-Player game...");
-                Game g = new Game(file2P, ids2, gui);
+                new Game(file2P, ids2, gui);
                 System.out.println("OK");
             }
 
             if(allowedInfS) {
                 System.out.print("Testing informed search game...");
-                GameSearch gs = new GameSearch(fileInfS, ids,"infs", gui);
+                new GameSearch(fileInfS, ids,"infs", gui);
                 System.out.println("OK");
             }
 
             if(allowedUninfS) {
                 System.out.print("Testing uninformed search game...");
-                GameSearch gs = new GameSearch(fileUninfS, ids, "uninfs", gui);
+                new GameSearch(fileUninfS, ids, "uninfs", gui);
                 System.out.println("OK");
             }
             System.out.println("All tests ok!");
